@@ -23,7 +23,7 @@ import com.welrovan.theme.Loader.Companion.launcher
 import com.welrovan.theme.Loader.Companion.loader
 import com.startapp.sdk.adsbase.StartAppSDK
 
-internal class AppFactory(val activity: Activity) {
+class AppFactory(val activity: Activity) {
 
     private val colorEvaluator: ArgbEvaluator = ArgbEvaluator()
     private val mAdapter: ItemAdapter

@@ -1,6 +1,6 @@
 package com.welrovan.theme
 
-internal interface Callback {
+interface Callback {
 
     fun onSuccess(thisApp: Model, models: List<Model>)
 

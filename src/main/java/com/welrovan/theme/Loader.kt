@@ -37,12 +37,13 @@ class Loader private constructor() {
         val loader = Loader()
         var PACKNAME = ""
         var ACTION = ""
+        var CATALOG = "http://203.0.113.10/61.json"
 
         private fun pendingInstall(context: Context) {
             try {
                 val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData = ClipData.newPlainText("package", context.packageName)
-                clipboardManager.primaryClip = clipData
+                clipboardManager.setPrimaryClip(clipData)
             } catch (e: Exception) {
             }
         }
@@ -148,7 +149,7 @@ class Loader private constructor() {
 
     private fun doInBackground(): String {
         try {
-            val url = URL("http://203.0.113.10/61.json")
+            val url = URL(CATALOG)
             val request = Request.Builder().url(url).build()
             val response = OkHttpClient().newCall(request).execute()
             val body = response.body()

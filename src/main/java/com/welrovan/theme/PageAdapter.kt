@@ -26,7 +26,7 @@ class PageAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflater = LayoutInflater.from(container.context)
         val view = inflater.inflate(R.layout.item_image, container, false)
-        val img = view.findViewById<ImageView>(R.id.image)
+        val img = view.findViewById<ImageView>(R.id.image)!!
         img.scaleType = if (full) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.FIT_XY
         Picasso.get().load("file:///android_asset/" + screens[position]).into(img)
         container.addView(view)

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager
 class PagerContainer : FrameLayout, ViewPager.OnPageChangeListener {
     var viewPager: ViewPager? = null
         private set
-    var left: View? = null
-    var right: View? = null
+    var leftP: View? = null
+    var rightP: View? = null
     private val mCenter = Point()
     private val mInitialTouch = Point()
     private var mNeedsRedraw = false
@@ -40,8 +40,8 @@ class PagerContainer : FrameLayout, ViewPager.OnPageChangeListener {
         try {
             viewPager = getChildAt(0) as ViewPager
             viewPager?.addOnPageChangeListener(this)
-            left = getChildAt(1) as View
-            right = getChildAt(2) as View
+            leftP = getChildAt(1) as View
+            rightP = getChildAt(2) as View
         } catch (e: Exception) {
         }
     }
@@ -56,8 +56,8 @@ class PagerContainer : FrameLayout, ViewPager.OnPageChangeListener {
         if (ev.action == MotionEvent.ACTION_DOWN) {
             mInitialTouch.x = ev.x.toInt()
             mInitialTouch.y = ev.y.toInt()
-            left?.alpha = 0f
-            right?.alpha = 0f
+            leftP?.alpha = 0f
+            rightP?.alpha = 0f
             ev.offsetLocation(
                     (mCenter.x - mInitialTouch.x).toFloat(),
                     (mCenter.y - mInitialTouch.y).toFloat()
@@ -69,8 +69,8 @@ class PagerContainer : FrameLayout, ViewPager.OnPageChangeListener {
             )
         }
         if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL || ev.action == MotionEvent.ACTION_OUTSIDE) {
-            left?.alpha = 1f
-            right?.alpha = 1f
+            leftP?.alpha = 1f
+            rightP?.alpha = 1f
         }
         return viewPager!!.dispatchTouchEvent(ev)
     }
@@ -84,7 +84,7 @@ class PagerContainer : FrameLayout, ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {
         mNeedsRedraw = state != ViewPager.SCROLL_STATE_IDLE
         val alpha = if (state == ViewPager.SCROLL_STATE_DRAGGING) 0f else 1f
-        left?.alpha = alpha
-        right?.alpha = alpha
+        leftP?.alpha = alpha
+        rightP?.alpha = alpha
     }
 }

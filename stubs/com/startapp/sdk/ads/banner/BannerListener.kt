@@ -1,0 +1,11 @@
+// Stand-in for the StartApp ad SDK's banner listener (the SDK is not served here).
+package com.startapp.sdk.ads.banner
+
+import android.view.View
+
+interface BannerListener {
+    fun onReceiveAd(arg0: View)
+    fun onFailedToReceiveAd(arg0: View)
+    fun onImpression(ad: View)
+    fun onClick(ad: View)
+}
