@@ -31,6 +31,7 @@ abstract class HostTest {
     val app: Context = RuntimeEnvironment.getApplication()
     val catalog = File("stubs/61.json").readText()
     val server = MockWebServer()
+    val prefs = app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)!!
     lateinit var main: Main
 
     @Before
@@ -53,7 +54,10 @@ abstract class HostTest {
         return main
     }
 
-    fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+    private val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    private val network = connectivity.activeNetworkInfo
+
+    fun online(on: Boolean) = shadowOf(connectivity).setActiveNetworkInfo(if (on) network else null)
 
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
@@ -63,6 +67,8 @@ abstract class HostTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         }
     }
+
+    fun waitForCatalog() = waitUntil { text(R.id.tv_app_downloads) == "50000+" }
 
     fun <T : View> view(id: Int): T = main.findViewById<T>(id)!!
 
@@ -81,6 +87,11 @@ abstract class HostTest {
     }
 
     fun alert(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
+
+    fun press(button: Int) {
+        alert()!!.getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun alertTitle() = shadowOf(alert()).title.toString()
 }
