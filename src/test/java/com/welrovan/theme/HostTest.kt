@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.net.InetAddress
+import java.time.Duration
 
 // The host that starts Main under Robolectric, with Loader pointed at the catalog of stubs/61.json
 // served by mockwebserver on loopback.
@@ -59,12 +60,14 @@ abstract class HostTest {
 
     fun online(on: Boolean) = shadowOf(connectivity).setActiveNetworkInfo(if (on) network else null)
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            idle()
         }
     }
 
@@ -90,7 +93,7 @@ abstract class HostTest {
 
     fun press(button: Int) {
         alert()!!.getButton(button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     fun alertTitle() = shadowOf(alert()).title.toString()
