@@ -29,7 +29,7 @@ import java.time.Duration
 // served by mockwebserver on loopback.
 @RunWith(RobolectricTestRunner::class)
 abstract class HostTest {
-    val app: Context = RuntimeEnvironment.getApplication()
+    val app = RuntimeEnvironment.getApplication()!!
     val catalog = File("stubs/61.json").readText()
     val server = MockWebServer()
     val prefs = app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)!!

@@ -40,7 +40,7 @@ class StoreTest : HostTest() {
         val web = "https://play.google.com/store/apps/details?id=org.example.theme.night.city"
         val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser)
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true)
+        shadowOf(app).checkActivities(true)
         grid()[0].performClick()
         assertEquals(web, shadowOf(main).nextStartedActivity.dataString)
     }
