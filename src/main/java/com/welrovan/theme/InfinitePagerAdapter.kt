@@ -20,4 +20,11 @@ class InfinitePagerAdapter(private val adapter: PagerAdapter) : PagerAdapter() {
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         adapter.destroyItem(container, position % realCount, `object`)
     }
+
+    override fun startUpdate(container: ViewGroup) = adapter.startUpdate(container)
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) =
+            adapter.setPrimaryItem(container, position % realCount, `object`)
+
+    override fun finishUpdate(container: ViewGroup) = adapter.finishUpdate(container)
 }

@@ -66,7 +66,7 @@ class Loader private constructor() {
     private var service: ExecutorService? = null
 
     fun load(context: Context, callback: Callback) {
-        if (service != null && service!!.isTerminated) {
+        if (service != null && !service!!.isTerminated) {
             service!!.shutdown()
         }
         service = Executors.newSingleThreadExecutor()
@@ -153,7 +153,7 @@ class Loader private constructor() {
             val request = Request.Builder().url(url).build()
             val response = OkHttpClient().newCall(request).execute()
             val body = response.body()
-            if (body != null) return body.string()
+            if (body != null && response.isSuccessful) return body.string()
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -161,7 +161,7 @@ class Loader private constructor() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return "{}"
+        return ""
     }
 
     internal fun isInstalled(context: Context, pname: String?): Boolean {

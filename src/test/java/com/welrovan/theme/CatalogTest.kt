@@ -3,6 +3,9 @@ package com.welrovan.theme
 import android.content.DialogInterface
 import android.content.pm.PackageInfo
 import android.widget.ImageView
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +33,22 @@ class CatalogTest : HostTest() {
         waitUntil { titles().isNotEmpty() }
         assertEquals(listOf("Night City", "Blue Sea"), titles())
         assertEquals(0, server.requestCount)
+    }
+
+    @Test
+    fun failedFetchKeepsAndShowsCache() {
+        File(app.filesDir, "list.json").writeText(catalog)
+        server.setDispatcher(object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500).setBody("<html>error</html>")
+        })
+        start()
+        waitUntil { titles().isNotEmpty() }
+        assertEquals(catalog, File(app.filesDir, "list.json").readText())
+        server.shutdown()
+        start()
+        waitUntil { titles().isNotEmpty() }
+        assertEquals(listOf("Night City", "Blue Sea"), titles())
+        assertEquals(catalog, File(app.filesDir, "list.json").readText())
     }
 
     @Test
