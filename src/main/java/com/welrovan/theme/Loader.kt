@@ -154,6 +154,7 @@ class Loader private constructor() {
             val response = OkHttpClient().newCall(request).execute()
             val body = response.body()
             if (body != null && response.isSuccessful) return body.string()
+            body?.close()
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         } catch (e: IOException) {
