@@ -61,9 +61,9 @@ class AppFactory(val activity: Activity) {
         mTextHeader?.alpha = 0f
         val manager = GridLayoutManager(activity, 2)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            // view type 2 takes one column, every other type spans the full row
+            // an item of another theme takes one column, every other type spans the full row
             override fun getSpanSize(position: Int): Int =
-                if (mAdapter.getItemViewType(position) == 2)
+                if (mAdapter.getItemViewType(position) == ItemAdapter.TYPE_ITEM)
                     1
                 else
                     2
