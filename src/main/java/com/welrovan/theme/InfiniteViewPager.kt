@@ -7,9 +7,9 @@ import androidx.viewpager.widget.ViewPager
 
 class InfiniteViewPager : ViewPager {
 
-    constructor(context: Context?) : super(context!!)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun setAdapter(adapter: PagerAdapter?) {
         super.setAdapter(adapter)
@@ -33,8 +33,7 @@ class InfiniteViewPager : ViewPager {
             super.setCurrentItem(item, smoothScroll)
             return
         }
-        val offset = offsetAmount
-        super.setCurrentItem(item % adapter!!.count + offset, smoothScroll)
+        super.setCurrentItem(item % adapter!!.count + offsetAmount, smoothScroll)
     }
 
     private val offsetAmount: Int

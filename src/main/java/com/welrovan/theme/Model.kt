@@ -33,7 +33,7 @@ class Model {
         name = json.getString("title")
         thumb = json.getString("thumb")
         packName = json.getString("pack")
-        rating = (4.9f)
+        rating = 4.9f
         downloads = json.optInt("dl_count", 500)
         time = json.optLong("time")
         screens.clear()

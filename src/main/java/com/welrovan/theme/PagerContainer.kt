@@ -40,8 +40,8 @@ class PagerContainer : FrameLayout, ViewPager.OnPageChangeListener {
         try {
             viewPager = getChildAt(0) as ViewPager
             viewPager?.addOnPageChangeListener(this)
-            leftP = getChildAt(1) as View
-            rightP = getChildAt(2) as View
+            leftP = getChildAt(1)
+            rightP = getChildAt(2)
         } catch (e: Exception) {
         }
     }
