@@ -76,7 +76,7 @@ class AppFactory(val activity: Activity) {
         mRecyclerView?.setHasFixedSize(false)
         mRecyclerView?.layoutManager = manager
         mRecyclerView?.adapter = mAdapter
-        pagerFull?.adapter = PageAdapter(this, list, true)
+        pagerFull?.adapter = PageAdapter(this, screens, true)
 
     }
 
@@ -232,7 +232,7 @@ class AppFactory(val activity: Activity) {
 
     companion object {
 
-        val list = listOf(
+        val screens = listOf(
                 "screen/screen_1.webp",
                 "screen/screen_2.webp",
                 "screen/screen_3.webp")

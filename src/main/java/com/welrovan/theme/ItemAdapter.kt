@@ -171,14 +171,14 @@ class ItemAdapter internal constructor(private val appFactory: AppFactory) :
             }
 
             coverAd?.setBannerListener(object : BannerListener {
-                override fun onReceiveAd(arg0: View) {
+                override fun onReceiveAd(ad: View) {
                     adapter.appFactory.activity.runOnUiThread {
                         adParent?.visibility = View.VISIBLE
                         Log.e("callback", "load Ad onReceiveAd")
                     }
                 }
 
-                override fun onFailedToReceiveAd(arg0: View) {
+                override fun onFailedToReceiveAd(ad: View) {
                     adapter.appFactory.activity.runOnUiThread {
                         adParent?.visibility = View.GONE
                         Log.e("callback", "load Ad onFailedToReceiveAd")

@@ -21,7 +21,7 @@ class Model {
             packName = context.packageName
             thumb = ""
             screens.clear()
-            screens.addAll(AppFactory.list)
+            screens.addAll(AppFactory.screens)
         }
         rating = 4.7f
         downloads = 500

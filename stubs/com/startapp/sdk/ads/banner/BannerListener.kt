@@ -4,8 +4,8 @@ package com.startapp.sdk.ads.banner
 import android.view.View
 
 interface BannerListener {
-    fun onReceiveAd(arg0: View)
-    fun onFailedToReceiveAd(arg0: View)
+    fun onReceiveAd(ad: View)
+    fun onFailedToReceiveAd(ad: View)
     fun onImpression(ad: View)
     fun onClick(ad: View)
 }
