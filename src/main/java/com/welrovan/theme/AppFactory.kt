@@ -48,12 +48,12 @@ class AppFactory(val activity: Activity) {
     fun onCreate() {
         activity.setContentView(R.layout.activity_main)
         fullView = activity.findViewById(R.id.full_screen)
-        pagerFull = activity.findViewById<ViewPager>(R.id.pager_full)
+        pagerFull = activity.findViewById(R.id.pager_full)
         mHeaderLayout = activity.findViewById(R.id.lin_header)
-        mRecyclerView = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        mTextHeader = activity.findViewById<TextView>(R.id.tv_header_title)
-        ibBack = activity.findViewById<ImageButton>(R.id.ib_back)
-        ibOverflow = activity.findViewById<ImageButton>(R.id.ib_overflow)
+        mRecyclerView = activity.findViewById(R.id.recycler_view)
+        mTextHeader = activity.findViewById(R.id.tv_header_title)
+        ibBack = activity.findViewById(R.id.ib_back)
+        ibOverflow = activity.findViewById(R.id.ib_overflow)
         ibBack?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
         ibOverflow?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
         ibBack?.setOnClickListener { activity.onBackPressed() }
